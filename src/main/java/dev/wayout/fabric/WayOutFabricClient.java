@@ -6,7 +6,7 @@ import dev.wayout.core.WayOut;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
-import net.minecraft.class_304;
+import net.minecraft.client.KeyMapping;
 
 /**
  * Fabric client entry point. Registers the key binding category and the
@@ -19,7 +19,7 @@ public final class WayOutFabricClient implements ClientModInitializer {
         try {
             // Runs before the key is registered, so the category exists first; a repeated
             // registration is caught below rather than aborting client start-up.
-            class_304.class_11900.method_74698(Keys.CATEGORY.comp_4879());
+            KeyMapping.Category.register(Keys.CATEGORY.id());
         } catch (IllegalArgumentException ignored) {
             // The category may already be registered.
         }
