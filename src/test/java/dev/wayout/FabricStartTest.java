@@ -1,0 +1,8 @@
+package dev.wayout;
+
+class FabricStartTest extends LoaderStart {
+    @Override
+    String loader() {
+        return "fabric";
+    }
+}

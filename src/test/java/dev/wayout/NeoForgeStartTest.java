@@ -1,0 +1,8 @@
+package dev.wayout;
+
+class NeoForgeStartTest extends LoaderStart {
+    @Override
+    String loader() {
+        return "neoforge";
+    }
+}
