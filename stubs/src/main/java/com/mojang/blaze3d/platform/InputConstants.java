@@ -14,20 +14,14 @@ public final class InputConstants {
     public static Key getKey(String name) {
         String suffix = name.startsWith("key.keyboard.") ? name.substring("key.keyboard.".length()) : "";
         boolean known = suffix.length() == 1 && Character.isLetterOrDigit(suffix.charAt(0));
-        return new Key(name, known ? suffix.toUpperCase(Locale.ROOT).charAt(0) : -1);
+        return new Key(known ? suffix.toUpperCase(Locale.ROOT).charAt(0) : -1);
     }
 
     public static final class Key {
-        private final String name;
         private final int value;
 
-        Key(String name, int value) {
-            this.name = name;
+        Key(int value) {
             this.value = value;
-        }
-
-        public String getName() {
-            return name;
         }
 
         public int getValue() {

@@ -1,8 +1,6 @@
 // Stand-in for the Minecraft client: a point or vector.
 package net.minecraft.world.phys;
 
-import java.util.Locale;
-
 import net.minecraft.core.BlockPos;
 
 public class Vec3 {
@@ -46,10 +44,5 @@ public class Vec3 {
         double dy = other.y - y;
         double dz = other.z - z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    @Override
-    public String toString() {
-        return String.format(Locale.ROOT, "(%.2f, %.2f, %.2f)", x, y, z);
     }
 }
