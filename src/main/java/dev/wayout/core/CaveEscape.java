@@ -260,8 +260,9 @@ public final class CaveEscape {
 					lateral = true;
 				} else {
 					// Drops of up to three blocks cost the same as a level walk; the first floor
-					// found is used.
+					// found is used, and every cell fallen through must be passable.
 					for (int drop = 1; drop <= 3; drop++) {
+						if (!passable(kind(nx, y + 2 - drop, nz))) break;
 						if (standable(nx, y - drop, nz)) {
 							relax(nx, y - drop, nz, fromCost + COST_WALK, fromKey);
 							lateral = true;

@@ -95,12 +95,21 @@ class CaveEscapeTest {
     }
 
     @Test
-    void aDropOffAnEdgeGetsAWaypointAtTheEdge() {
+    void dropsOffAnEdgeWithAWaypointThereButNeverThroughAWall() {
         TestWorld world = new TestWorld()
             .fill(0, 0, 0, 15, 1, 15, Blocks.STONE)
             .fill(0, 2, 0, 10, 12, 10, Blocks.STONE)
             .fill(2, 5, 5, 10, 6, 5, Blocks.AIR);
         List<BlockPos> route = search(world, 3, 5, 5).solve();
         assertEquals(List.of(new BlockPos(11, 5, 5), new BlockPos(11, 2, 5)), route.subList(route.size() - 2, route.size()));
+
+        // A sealed ledge at y 4 in bedrock; a tunnel three blocks lower, behind the wall, leads out.
+        TestWorld walled = new TestWorld()
+            .fill(0, 0, 0, 15, 0, 15, Blocks.STONE)
+            .fill(1, 1, 4, 11, 6, 6, Blocks.BEDROCK)
+            .fill(2, 3, 5, 5, 3, 5, Blocks.STONE)
+            .fill(2, 4, 5, 5, 5, 5, Blocks.AIR)
+            .fill(6, 1, 5, 11, 2, 5, Blocks.AIR);
+        assertNull(search(walled, 3, 4, 5).solve());
     }
 }
