@@ -52,15 +52,15 @@ public final class LevelWorld implements CaveEscape.World
     }
 
     /**
-     * Cell kind: 4 impassable or unknown, 5 lava, 2 water, 6 climbable, 1 passable, 3 solid.
+     * Cell kind: BLOCKED (impassable or unknown), LAVA, WATER, CLIMB, AIR (passable) or SOLID.
      */
     @Override
     public byte kind(int x, int y, int z)
     {
         // This is checked before the chunk, so cells above or below the world are never looked up.
-        if (this.level.isOutsideBuildHeight(y)) return 4;
+        if (this.level.isOutsideBuildHeight(y)) return CaveEscape.BLOCKED;
         // The arithmetic shift floors toward negative infinity, so x = -1 maps to chunk -1, not 0.
-        if (!this.level.hasChunk(x >> 4, z >> 4)) return 4;
+        if (!this.level.hasChunk(x >> 4, z >> 4)) return CaveEscape.BLOCKED;
         this.scratch.set(x, y, z);
         BlockState state = this.level.getBlockState(this.scratch);
         FluidState fluid = state.getFluidState();
@@ -68,20 +68,20 @@ public final class LevelWorld implements CaveEscape.World
         // its block.
         if (fluid.getType() == Fluids.LAVA || fluid.getType() == Fluids.FLOWING_LAVA)
         {
-            return 5;
+            return CaveEscape.LAVA;
         }
         if (fluid.getType() == Fluids.WATER || fluid.getType() == Fluids.FLOWING_WATER)
         {
-            return 2;
+            return CaveEscape.WATER;
         }
         if (state.getBlock() == Blocks.BEDROCK || state.getBlock() == Blocks.BARRIER
             || state.getBlock() == Blocks.POWDER_SNOW)
         {
-            return 4;
+            return CaveEscape.BLOCKED;
         }
-        // Climbable is checked before solidity, so a solid climbable block still reports 6.
-        if (state.is(BlockTags.CLIMBABLE)) return 6;
-        return state.isSolid() ? (byte) 3 : (byte) 1;
+        // Climbable is checked before solidity, so a solid climbable block still reports CLIMB.
+        if (state.is(BlockTags.CLIMBABLE)) return CaveEscape.CLIMB;
+        return state.isSolid() ? CaveEscape.SOLID : CaveEscape.AIR;
     }
 
     /**
@@ -92,9 +92,9 @@ public final class LevelWorld implements CaveEscape.World
     @Override
     public int surfaceHeight(int x, int z)
     {
-        // An unloaded column yields Integer.MIN_VALUE, which callers must tell apart from a real
+        // An unloaded column yields NO_SURFACE, which callers must tell apart from a real
         // height.
-        if (!this.level.hasChunk(x >> 4, z >> 4)) return Integer.MIN_VALUE;
+        if (!this.level.hasChunk(x >> 4, z >> 4)) return CaveEscape.NO_SURFACE;
         LevelChunk chunk = this.level.getChunk(x >> 4, z >> 4);
         LevelChunkSection[] sections = chunk.getSections();
         int lx = x & 15;
