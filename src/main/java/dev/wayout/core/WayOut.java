@@ -131,7 +131,7 @@ public final class WayOut
 
         // Already at the exit.
         if (path != null && !path.isEmpty()
-            && RoutePlan.nodePoint(path.get(path.size() - 1)).distanceToSqr(playerPos) < 4.0)
+            && RoutePlan.nodePoint(path.get(path.size() - 1)).distanceToSqr(playerPos) < ARRIVED_DISTANCE * ARRIVED_DISTANCE)
         {
             message(minecraft, "wayout.msg.already_out");
             setActive(minecraft, false);
@@ -370,7 +370,7 @@ public final class WayOut
             pathProgress = bestSeg;
 
             // White line from the player to the nearest point on the path, then the rest from there.
-            Draw.line(playerPos, onPath, -1, 4.0F);
+            Draw.line(playerPos, onPath, RoutePlan.COLOR_NEXT, RoutePlan.LINE_WIDTH);
             draw(view, bestSeg, onPath, true);
         }
         catch (IllegalStateException ignored)
@@ -389,11 +389,11 @@ public final class WayOut
             int color = plan.segColor(seg);
             // When following, the light-blue segment you're on is drawn white so it continues the
             // line from the player.
-            if (skipWhiteRuns && seg == fromSeg && color == -13377025)
+            if (skipWhiteRuns && seg == fromSeg && color == RoutePlan.COLOR_PATH)
             {
-                color = -1;
+                color = RoutePlan.COLOR_NEXT;
             }
-            Draw.line(from, plan.point(seg + 1), color, 4.0F);
+            Draw.line(from, plan.point(seg + 1), color, RoutePlan.LINE_WIDTH);
         }
         for (RoutePlan.Cube cube : plan.cubes())
         {
@@ -407,7 +407,7 @@ public final class WayOut
 
         // Outline the exit with a two-block-high box plus a translucent fill.
         BlockPos exit = BlockPos.containing(plan.point(size - 1));
-        Draw.filledBox(new AABB(exit.getX(), exit.getY(), exit.getZ(), exit.getX() + 1, exit.getY() + 2, exit.getZ() + 1), -10027162, 3.0F, 1432813414);
+        Draw.filledBox(new AABB(exit.getX(), exit.getY(), exit.getZ(), exit.getX() + 1, exit.getY() + 2, exit.getZ() + 1), RoutePlan.COLOR_EXIT, 3.0F, RoutePlan.COLOR_EXIT_FILL);
     }
 
     /** Nearest point on segment ab to p — a full 3D projection. */
