@@ -316,8 +316,7 @@ public final class WayOut
     /** Draw the path, guiding from where the player actually is. */
     private static void drawPath(ClientLevel level, LocalPlayer player)
     {
-        List<BlockPos> nodes = path;
-        if (nodes == null || nodes.isEmpty())
+        if (path == null || path.isEmpty())
         {
             return;
         }
@@ -325,19 +324,18 @@ public final class WayOut
         // Rebuild the plan when the route changes, or periodically.
         if (plan == null || renderCacheVersion != pathVersion || ++renderCacheAge >= RENDER_CACHE_REFRESH_TICKS)
         {
-            plan = RoutePlan.build(level, nodes);
+            plan = RoutePlan.build(level, path);
             renderCacheVersion = pathVersion;
             renderCacheAge = 0;
         }
-        RoutePlan view = plan;
-        int size = view.size();
+        int size = plan.size();
         // Skip drawing this tick if level data needed for drawing isn't ready.
         try
         {
             // Single-node route: no segment to follow.
             if (size == 1)
             {
-                draw(view, 0, view.point(0), false);
+                draw(plan, 0, plan.point(0), false);
                 return;
             }
 
@@ -353,10 +351,10 @@ public final class WayOut
             int searchEnd = Math.min(pathProgress + PATH_LOOKAHEAD, size - 2);
             int bestSeg = pathProgress;
             double bestDist = Double.MAX_VALUE;
-            Vec3 onPath = view.point(pathProgress);
+            Vec3 onPath = plan.point(pathProgress);
             for (int seg = pathProgress; seg <= searchEnd; seg++)
             {
-                Vec3 candidate = projectOnSegment(playerPos, view.point(seg), view.point(seg + 1));
+                Vec3 candidate = projectOnSegment(playerPos, plan.point(seg), plan.point(seg + 1));
                 double dist = candidate.distanceToSqr(playerPos);
                 if (dist < bestDist)
                 {
@@ -371,7 +369,7 @@ public final class WayOut
 
             // White line from the player to the nearest point on the path, then the rest from there.
             Draw.line(playerPos, onPath, RoutePlan.COLOR_NEXT, RoutePlan.LINE_WIDTH);
-            draw(view, bestSeg, onPath, true);
+            draw(plan, bestSeg, onPath, true);
         }
         catch (IllegalStateException ignored)
         {
